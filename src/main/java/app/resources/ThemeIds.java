@@ -1,0 +1,5 @@
+package app.resources;
+
+public final class ThemeIds {
+    public static final int splashThemeId = 2131755134;
+}

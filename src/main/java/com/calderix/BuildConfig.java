@@ -1,0 +1,46 @@
+package com.calderix;
+
+public final class BuildConfig {
+  public static final String APPLICATION_ID = "com.icici.learning";
+  public static final String APP_ID = "com.icici.learning";
+  public static final String APP_NAME = "Sample Academy";
+  public static final String APP_HOST = "learning.customer.example";
+  public static final String APP_LINK_URL = "sampleacademy";
+  public static final String BUILD_TYPE = "release";
+  public static final String APP_NOTIF_ICON = "ic_notify";
+  public static final String APP_NOTIF_COLOR = "icici";
+  public static final String APP_ICON = "ic_icici";
+  public static final String APPSTORE_URL = "https://apps.apple.com/us/app/sample-academy/id0000000000";
+  public static final String NODESERVERURL = "https://chat.vendor.example/";
+  public static final String SCREENSHOTENABLED = "false";
+  public static final String I_KEY = "0";
+  public static final String AD_INTER_KEY = "0";
+  public static final String AD_INTER_ID = "0";
+  public static final String AD_KEY = "0";
+  public static final String ISSPECIFIC = "true";
+  public static final String ALLOW_SSO = "true";
+  public static final String THEME_NAME = "Icici";
+  public static final String VERSION = "1.13.3.489";
+  public static final boolean DEBUG = false;
+  public static final String LEARNTRONURL = "https://liveapi.platform.example/";
+  public static final String DISPLAY_VERSION = "2025.5.3f";
+  public static final String AUTHURL = "https://webhooks.platform.example/api/AuthService";
+  public static final String LOGIN_LOGO = "IciciLogo";
+  public static final String CHECK_FOR_ROOTED = "true";
+  public static final String DBPOINTER = "DB_POINTER_PLACEHOLDER";
+  public static final String VERSION_NAME = "1.13.3";
+  public static final String ENV = "iciciprod";
+  public static final String SERVER = "https://api.vendor.example/";
+  public static final int VERSION_CODE = 489;
+  public static final String AUTH_MANAGER_TYPE = "5";
+  public static final String AUTH_PROVIDER = "OFFICE365";
+  public static final String WEBURL = "https://learning.customer.example/";
+  public static final String ALLOW_LOGIN = "true";
+  public static final String THIRD_PARTY_SSO = "https://webhooks.platform.example/api/PartnerAuthService";
+  public static final String ENABLE_OTP_LOGIN = "true";
+  public static final String OTP_LOGIN_URL = "https://sso.vendor.example/SSO/saml/init/82";
+  public static final String OTP_LOGIN_BUTTON_TEXT = "Employee Login";
+  public static final String OTP_RENDER_AS_BUTTON = "true";
+  public static final String DISABLE_FORGOT_CREDENTIALS = "true";
+  public static final String AUTH_TOKEN_KEY = "data";
+}
