@@ -1,13 +1,15 @@
 package com.calderix;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class DownloadItem {
 
-    @sf.c_2("cumulativeFileSize")
+    @SerializedName("cumulativeFileSize")
     public float cumulativeFileSize;
-    @sf.c_2("urls")
+    @SerializedName("urls")
     public List<String> urls;
-    @sf.c_2("fileNameToSave")
+    @SerializedName("fileNameToSave")
     public String fileNameToSave;
 }

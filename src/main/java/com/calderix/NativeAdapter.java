@@ -30,6 +30,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
+import com.google.android.play.core.integrity.IntegrityManagerFactory;
+import com.google.android.play.core.integrity.IntegrityTokenRequest;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -56,16 +58,16 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.spec.SecretKeySpec;
 
-import oj.o_2;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.jose4j.jwe.JsonWebEncryption;
+import org.jose4j.jws.JsonWebSignature;
+import org.jose4j.jwx.JsonWebStructure;
+import org.jose4j.lang.JoseException;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import uj.g_2;
 
 public class NativeAdapter extends ReactContextBaseJavaModule {
     private static String getSignatureString(Signature sig) {
@@ -209,10 +211,10 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         if (activity == null) {
             return;
         }
-        final ReactInstanceManager reactInstanceManager = ((ReactApplication) activity.getApplication()).a().i();
+        final ReactInstanceManager reactInstanceManager = ((ReactApplication) activity.getApplication()).getReactNativeHost().getReactInstanceManager();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                reactInstanceManager.R();
+                reactInstanceManager.recreateReactContextInBackground();
             }
         });
     }
@@ -252,14 +254,14 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
     public void verifyIntegrityToken(String aesKeyBase64, String publicKeyBase64, final Promise promise) {
         String nonce = generateRandomNonce(32);
         final AtomicInteger score = new AtomicInteger();
-        re.b_2.a(getReactApplicationContext()).a(re.d_2.a().b(nonce).a()).g(response -> {
-            String integrityToken = response.a();
+        IntegrityManagerFactory.create(getReactApplicationContext()).requestIntegrityToken(IntegrityTokenRequest.builder().setNonce(nonce).build()).addOnSuccessListener(response -> {
+            String integrityToken = response.token();
             SecretKeySpec aesKey;
             PublicKey publicKey =null;
             String projectNumber = "";
             String decryptedData = "";
-            o_2 jwe = null;
-            rj.e_2 jws = null;
+            JsonWebEncryption jwe = null;
+            JsonWebSignature jws = null;
 
             String deviceRecognitionVerdict = "";
             byte[] aesKeyBytes = Base64.decode(aesKeyBase64, 0);
@@ -278,33 +280,33 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                 promise.resolve("krebx7qykkcgbby1");
             }
             try {
-                jwe = (o_2) sj.c_2.c(integrityToken);
-            } catch (g_2 ex) {
+                jwe = (JsonWebEncryption) JsonWebStructure.fromCompactSerialization(integrityToken);
+            } catch (JoseException ex) {
                 promise.resolve("krebx7qykkcgbby2");
                 jwe = null;
             }
             if(jwe == null){
                 promise.resolve("krebx7qykkcgbby3");
             }
-            jwe.s(aesKey);
+            jwe.setKey(aesKey);
             try {
-                decryptedData = jwe.D();
-            } catch (g_2 ex) {
+                decryptedData = jwe.getPayload();
+            } catch (JoseException ex) {
                 promise.resolve("krebx7qykkcgbby4");
                 decryptedData = null;
             }
             try {
-                jws = (rj.e_2) sj.c_2.c(decryptedData);
-            }catch (g_2 ex){
+                jws = (JsonWebSignature) JsonWebStructure.fromCompactSerialization(decryptedData);
+            }catch (JoseException ex){
                 promise.resolve("krebx7qykkcgbby5");
             }
             if(jws == null){
                 promise.resolve("krebx7qykkcgbby6");
             }
-            jws.s(publicKey);
+            jws.setKey(publicKey);
             try {
-                projectNumber =jws.w();
-            }catch (g_2 ex){
+                projectNumber =jws.getPayload();
+            }catch (JoseException ex){
                 promise.resolve("krebx7qykkcgbby7");
             }
             try {
@@ -336,7 +338,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             } catch (JSONException je) {
                 promise.resolve("krebx7qykkcgbby11");
             }
-        }).e(e -> {
+        }).addOnFailureListener(e -> {
             promise.resolve("krebx7qykkcgbby12");
         });
     }
@@ -423,27 +425,27 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
         mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(mContext);
-        mBuilder.F(true); 
-        mBuilder.t("Download Started").M(android.R.drawable.stat_sys_download).setLargeIcon(mBitmap).H(2).S(fileName).W(1);
+        mBuilder.setOngoing(true); 
+        mBuilder.setContentTitle("Download Started").setSmallIcon(android.R.drawable.stat_sys_download).setLargeIcon(mBitmap).setPriority(2).setTicker(fileName).setVisibility(1);
         mBuilder.setProgress(totalSize, downloadedSize, false);
-        mNotifyManager.notify(count, mBuilder.d());
+        mNotifyManager.notify(count, mBuilder.build());
     }
 
     public void updateNotificationProgress(int totalSize, int downloadedSize, int count, String fileName) {
-        mBuilder.setProgress(totalSize, downloadedSize, false).F(true) .s(fileName)
-                .M(android.R.drawable.stat_sys_download).Q(new NotificationCompat.c_2().m(fileName))
-                .t("Downloading Files ( " + downloadedSize + "% )");
-        mNotifyManager.notify(count, mBuilder.d());
+        mBuilder.setProgress(totalSize, downloadedSize, false).setOngoing(true) .setContentText(fileName)
+                .setSmallIcon(android.R.drawable.stat_sys_download).setStyle(new NotificationCompat.BigTextStyle().bigText(fileName))
+                .setContentTitle("Downloading Files ( " + downloadedSize + "% )");
+        mNotifyManager.notify(count, mBuilder.build());
     }
 
     public void completeNotificationProgress(int totalSize, int downloadedSize, int count, String fileName, String title) {
-        mBuilder.t(title).F(false)
-                .s(fileName)
-                .Q(new NotificationCompat.c_2().m(fileName))
-                .q("")
-                .S(fileName).setProgress(totalSize, downloadedSize, false)
-                .M(android.R.drawable.stat_sys_download_done);
-        mNotifyManager.notify(count, mBuilder.d());
+        mBuilder.setContentTitle(title).setOngoing(false)
+                .setContentText(fileName)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(fileName))
+                .setContentInfo("")
+                .setTicker(fileName).setProgress(totalSize, downloadedSize, false)
+                .setSmallIcon(android.R.drawable.stat_sys_download_done);
+        mNotifyManager.notify(count, mBuilder.build());
     }
     @ReactMethod
     public void removeFiles(String listDownloadUrl, Promise promise) throws IOException {
