@@ -44,7 +44,7 @@ public class MainActivity extends ReactActivity {
           for (String key : initialProps.keySet()) {
             Object value = initialProps.get(key);
             if (value != null) {
-              initialProps.putString(key, getIntent().getStringExtra(key));
+              initialProps.putString(key, value.toString());
             }
           }
           if (getIntent().getData() != null) {

@@ -58,4 +58,92 @@ public class AppShellTest {
     assertEquals("Calderix", rootView.getJSModuleName());
     assertSame(activity, App.nativeAdapter().mContext.getCurrentActivity());
   }
+
+  @Test
+  public void launchOptionsHoldEveryExtraAsAStringAndTheLink() {
+    Intent intent = view("sampleacademy://course/7").putExtra("screen", "course").putExtra("id", 7);
+    MainActivity activity = App.launch(intent).get();
+
+    Bundle options = App.rootView(activity).getAppProperties();
+    assertEquals("course", options.getString("screen"));
+    assertEquals("7", options.getString("id"));
+    assertEquals("sampleacademy://course/7", options.getString("initialUrl"));
+    assertNull(activity.getIntent().getData());
+  }
+
+  @Test
+  public void withoutExtrasOnlyAnAuthLinkBecomesTheInitialUrl() {
+    MainActivity auth = App.launch(view("sampleacademy://auth/callback?code=1")).get();
+    assertEquals("sampleacademy://auth/callback?code=1", App.rootView(auth).getAppProperties().getString("initialUrl"));
+    assertNull(auth.getIntent().getData());
+
+    MainActivity web = App.launch(view("https://learning.customer.example/auth/callback")).get();
+    assertNull(App.rootView(web).getAppProperties());
+    assertNull(web.getIntent().getData());
+  }
+
+  @Test
+  public void anAppLinkWhileRunningIsEmittedToJavaScriptOnResume() {
+    ActivityController<MainActivity> controller = App.launch(new Intent(Intent.ACTION_MAIN));
+    List<String> applinks = new ArrayList<>();
+    App.reactInstanceManager().getCurrentReactContext()
+        .addJSEventListener("applinkUrl", args -> applinks.add(((WritableMap) args[0]).getString("applink")));
+
+    controller.pause().resume();
+    assertTrue(applinks.isEmpty());
+
+    controller.pause().newIntent(view("sampleacademy://course/9")).resume();
+    assertEquals(List.of("sampleacademy://course/9"), applinks);
+  }
+
+  @Test
+  public void aNewLocaleRecreatesTheReactContextAndEveryChangeIsBroadcast() {
+    ActivityController<MainActivity> controller = App.launch(new Intent(Intent.ACTION_MAIN));
+    List<Configuration> broadcast = new ArrayList<>();
+    RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        broadcast.add(intent.getParcelableExtra("newConfig", Configuration.class));
+      }
+    }, new IntentFilter("onConfigurationChanged"));
+    ReactContext before = App.reactInstanceManager().getCurrentReactContext();
+
+    Configuration same = new Configuration(controller.get().getResources().getConfiguration());
+    same.orientation = Configuration.ORIENTATION_LANDSCAPE;
+    controller.configurationChange(same);
+    App.idleMainLooper();
+    assertSame(before, App.reactInstanceManager().getCurrentReactContext());
+
+    Configuration french = new Configuration(same);
+    french.setLocale(Locale.FRANCE);
+    controller.configurationChange(french);
+    App.idleMainLooper();
+    ReactContext after = App.reactInstanceManager().getCurrentReactContext();
+    assertNotSame(before, after);
+    assertTrue(after.getNativeModule("NativeAdapter") instanceof NativeAdapter);
+    assertEquals(2, broadcast.size());
+    assertEquals(Locale.FRANCE, broadcast.get(1).getLocales().get(0));
+  }
+
+  @Test
+  public void receiversAreRegisteredExportedWhenTheTargetIs34() {
+    Context app = RuntimeEnvironment.getApplication();
+    List<String> received = new ArrayList<>();
+    BroadcastReceiver receiver = new BroadcastReceiver() {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+        received.add(intent.getAction());
+      }
+    };
+    app.registerReceiver(receiver, new IntentFilter("course.updated"));
+    app.getApplicationInfo().targetSdkVersion = 33;
+    app.registerReceiver(receiver, new IntentFilter("course.removed"));
+
+    List<ShadowApplication.Wrapper> registered = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
+    assertEquals(Context.RECEIVER_EXPORTED, registered.get(0).flags & Context.RECEIVER_EXPORTED);
+    assertEquals(0, registered.get(1).flags & Context.RECEIVER_EXPORTED);
+    app.sendBroadcast(new Intent("course.updated"));
+    App.idleMainLooper();
+    assertEquals(List.of("course.updated"), received);
+  }
 }
