@@ -356,13 +356,14 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         if (this.showNotification) {
             if (error != null) {
                 this.adapter.completeNotificationProgress(0, 0, this.notificationId, this.failedTitle, "Download failed");
-                onFailed(error);
             } else {
                 this.adapter.completeNotificationProgress(0, 0, this.notificationId, completedTitle, "Download completed");
             }
         }
         if(error == null) {
             onSucceeded();
+        } else {
+            onFailed(error);
         }
     }
 

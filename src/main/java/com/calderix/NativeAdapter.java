@@ -413,10 +413,14 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                 public void onFileSaved(String urls, URL url, String zipPath, String osPath, String savedOfflineJson) {
                 }
 
+                @Override
+                public void onFailed(Exception e) {
+                    error.invoke(e.getMessage());
+                }
             };
             fileDownloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls);
         } catch (Exception e) {
-            
+            error.invoke(e.getMessage());
         }
     }
 
