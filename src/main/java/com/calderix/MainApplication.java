@@ -72,7 +72,7 @@ public class MainApplication extends a1.b_2 implements ReactApplication {
 
     mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-    WebView.setWebContentsDebuggingEnabled(true);
+    WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
     initializeLibraries(this, getReactNativeHost().getReactInstanceManager());
 
   }
@@ -80,7 +80,7 @@ public class MainApplication extends a1.b_2 implements ReactApplication {
   @Override
   public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
     if (Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
-      return super.registerReceiver(receiver, filter, RECEIVER_EXPORTED);
+      return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
     } else {
       return super.registerReceiver(receiver, filter);
     }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
+import android.webkit.WebView;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
@@ -29,8 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +47,19 @@ public class AppShellTest {
     return new Intent(Intent.ACTION_VIEW, Uri.parse(link));
   }
 
+  /** Robolectric's WebView keeps no record of the remote debugging switch; this one does. */
+  @Implements(WebView.class)
+  public static class ShadowDebuggingWebView extends ShadowWebView {
+    static Boolean contentsDebuggingEnabled;
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+      contentsDebuggingEnabled = enabled;
+    }
+  }
+
   @Test
+  @Config(shadows = ShadowDebuggingWebView.class)
   public void startShowsTheSplashSecuresTheWindowAndStartsCalderixWithNativeAdapter() {
     MainActivity activity = App.launch(new Intent(Intent.ACTION_MAIN)).get();
 
@@ -57,6 +74,7 @@ public class AppShellTest {
     assertTrue(rootView.getFilterTouchesWhenObscured());
     assertEquals("Calderix", rootView.getJSModuleName());
     assertSame(activity, App.nativeAdapter().mContext.getCurrentActivity());
+    assertEquals(false, ShadowDebuggingWebView.contentsDebuggingEnabled);
   }
 
   @Test
@@ -126,7 +144,7 @@ public class AppShellTest {
   }
 
   @Test
-  public void receiversAreRegisteredExportedWhenTheTargetIs34() {
+  public void receiversAreRegisteredNotExportedWhenTheTargetIs34() {
     Context app = RuntimeEnvironment.getApplication();
     List<String> received = new ArrayList<>();
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -140,8 +158,8 @@ public class AppShellTest {
     app.registerReceiver(receiver, new IntentFilter("course.removed"));
 
     List<ShadowApplication.Wrapper> registered = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers();
-    assertEquals(Context.RECEIVER_EXPORTED, registered.get(0).flags & Context.RECEIVER_EXPORTED);
-    assertEquals(0, registered.get(1).flags & Context.RECEIVER_EXPORTED);
+    assertEquals(Context.RECEIVER_NOT_EXPORTED, registered.get(0).flags);
+    assertEquals(0, registered.get(1).flags);
     app.sendBroadcast(new Intent("course.updated"));
     App.idleMainLooper();
     assertEquals(List.of("course.updated"), received);
