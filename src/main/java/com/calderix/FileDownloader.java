@@ -76,7 +76,10 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         if (sizeMode == SizeMode.APPROXIMATESIZE) {
             int unsized = unsizedUrlCount;
             if (downloadItems.length > 1 && unsized > 0) {
-                int sized = downloadItems.length - unsized;
+                int sized = 0;
+                for (DownloadItem item : downloadItems) {
+                    if (item.cumulativeFileSize > 0) sized++;
+                }
                 float sizedRatio = (float) sized / downloadItems.length;
                 baseProgress = (int) (sizedRatio * 100);
                 return;
@@ -250,7 +253,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
                     // expect HTTP 200 OK, so we don't mistakenly save error
                     // report instead of the file
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        continue;
+                        throw new IOException("Server returned HTTP " + connection.getResponseCode() + " for " + url);
                     }
 
                     // This will be useful to display download percentage might

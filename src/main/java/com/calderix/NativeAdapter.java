@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -21,7 +21,9 @@ import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
@@ -287,6 +289,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             }
             if(jwe == null){
                 promise.resolve("krebx7qykkcgbby3");
+                return;
             }
             jwe.setKey(aesKey);
             try {
@@ -294,6 +297,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             } catch (JoseException ex) {
                 promise.resolve("krebx7qykkcgbby4");
                 decryptedData = null;
+                return;
             }
             try {
                 jws = (JsonWebSignature) JsonWebStructure.fromCompactSerialization(decryptedData);
@@ -302,6 +306,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             }
             if(jws == null){
                 promise.resolve("krebx7qykkcgbby6");
+                return;
             }
             jws.setKey(publicKey);
             try {
@@ -323,7 +328,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                 } else {
                     promise.resolve("krebx7qykkcgbby8");
                 }
-                if (appRecognitionVerdict.equals("UNEVALUATED")) {
+                if (!appRecognitionVerdict.equals("PLAY_RECOGNIZED")) {
                     promise.resolve("krebx7qykkcgbby9");
                 } else {
                     score.set(score.get() + 1);
@@ -347,7 +352,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         SecureRandom secureRandom = new SecureRandom();
         byte[] nonceBytes = new byte[length];
         secureRandom.nextBytes(nonceBytes);
-        return Base64.encodeToString(new String(nonceBytes, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8) , Base64.URL_SAFE | Base64.NO_WRAP);
+        return Base64.encodeToString(nonceBytes, Base64.URL_SAFE | Base64.NO_WRAP);
     }
     
       
@@ -426,9 +431,12 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
 
     public void initializeNotificationPrgoress(int totalSize, int downloadedSize, int count, String fileName) {
         Drawable mDrawable = mContext.getPackageManager().getApplicationIcon(mContext.getApplicationInfo());
-        Bitmap mBitmap = ((BitmapDrawable) mDrawable).getBitmap();
+        Bitmap mBitmap = Bitmap.createBitmap(mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        mDrawable.setBounds(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
+        mDrawable.draw(new Canvas(mBitmap));
         mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mBuilder = new NotificationCompat.Builder(mContext);
+        NotificationManagerCompat.from(mContext).createNotificationChannel(new NotificationChannelCompat.Builder("downloads", NotificationManagerCompat.IMPORTANCE_LOW).setName("Downloads").build());
+        mBuilder = new NotificationCompat.Builder(mContext, "downloads");
         mBuilder.setOngoing(true); 
         mBuilder.setContentTitle("Download Started").setSmallIcon(android.R.drawable.stat_sys_download).setLargeIcon(mBitmap).setPriority(2).setTicker(fileName).setVisibility(1);
         mBuilder.setProgress(totalSize, downloadedSize, false);
@@ -456,6 +464,8 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         try {
             Gson gson = new Gson();
             DownloadItem[] listDownloadUrls = gson.fromJson(listDownloadUrl, DownloadItem[].class);
+            Boolean allRemoved = listDownloadUrls.length > 0;
+            List<String> removedPaths = new ArrayList<>();
             for (DownloadItem url : listDownloadUrls) {
                  
                 for (int i = 0; i < url.urls.size(); i++) {
@@ -463,18 +473,20 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                     String dirName = values[values.length - 2];
                     String filePath = this.mContext.getFilesDir().getAbsolutePath() + File.separator + dirName;
                     File file = new File(filePath);
-                    Boolean result = false;
+                    Boolean result = removedPaths.contains(filePath);
                     if (!isInsideDirectory(this.mContext.getFilesDir(), file)) {
                         Log.i("FILE_NOT_EXIST: ", filePath);
                     } else if (file.exists()) {
                         result = removeDirectory(file);
+                        if (result) removedPaths.add(filePath);
                         Log.i("IS_FILE_DELETE: ", Boolean.toString(result));
                     }else
                         Log.i("FILE_NOT_EXIST: ",filePath);
 
-                    promise.resolve(result);
+                    allRemoved = allRemoved && result;
                 }
             }
+            promise.resolve(allRemoved);
         } catch (Exception e) {
             promise.resolve(false);
             Log.e("Err: ",e.getMessage());

@@ -39,6 +39,7 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -90,50 +91,70 @@ public class DeviceChecksTest {
     assertEquals(List.of("T8ROiNpS", "kQnxq5qa"), results);
   }
 
-  private static String integrityToken(String nonce, SecretKey aesKey, KeyPair signingKeys) {
+  private static String encrypt(String payload, SecretKey aesKey) {
     try {
-      JsonWebSignature jws = new JsonWebSignature();
-      jws.setAlgorithmHeaderValue(AlgorithmIdentifiers.ECDSA_USING_P256_CURVE_AND_SHA256);
-      jws.setKey(signingKeys.getPrivate());
-      jws.setPayload("{\"requestDetails\": {\"nonce\": \"" + nonce + "\"},"
-          + " \"appIntegrity\": {\"appRecognitionVerdict\": \"PLAY_RECOGNIZED\"},"
-          + " \"deviceIntegrity\": {\"deviceRecognitionVerdict\": [\"MEETS_DEVICE_INTEGRITY\"]}}");
       JsonWebEncryption jwe = new JsonWebEncryption();
       jwe.setAlgorithmHeaderValue(KeyManagementAlgorithmIdentifiers.A256KW);
       jwe.setEncryptionMethodHeaderParameter(ContentEncryptionAlgorithmIdentifiers.AES_256_GCM);
       jwe.setKey(aesKey);
-      jwe.setPayload(jws.getCompactSerialization());
+      jwe.setPayload(payload);
       return jwe.getCompactSerialization();
     } catch (Exception e) {
       throw new IllegalStateException(e);
     }
   }
 
-  @Test
-  public void verifyIntegrityTokenResolvesTheNonceOfAValidTokenElseTheFailedCheck() throws Exception {
+  private static String integrityToken(String nonce, String appVerdict, SecretKey aesKey, KeyPair signingKeys) {
+    try {
+      JsonWebSignature jws = new JsonWebSignature();
+      jws.setAlgorithmHeaderValue(AlgorithmIdentifiers.ECDSA_USING_P256_CURVE_AND_SHA256);
+      jws.setKey(signingKeys.getPrivate());
+      jws.setPayload("{\"requestDetails\": {\"nonce\": \"" + nonce + "\"},"
+          + " \"appIntegrity\": {\"appRecognitionVerdict\": \"" + appVerdict + "\"},"
+          + " \"deviceIntegrity\": {\"deviceRecognitionVerdict\": [\"MEETS_DEVICE_INTEGRITY\"]}}");
+      return encrypt(jws.getCompactSerialization(), aesKey);
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static SecretKey aesKey() throws Exception {
     KeyGenerator aes = KeyGenerator.getInstance("AES");
     aes.init(256);
-    SecretKey aesKey = aes.generateKey();
+    return aes.generateKey();
+  }
+
+  @Test
+  public void verifyIntegrityTokenResolvesTheNonceOfAValidTokenElseTheFailedCheck() throws Exception {
+    SecretKey aesKey = aesKey();
     KeyPairGenerator ec = KeyPairGenerator.getInstance("EC");
     ec.initialize(256);
     KeyPair signingKeys = ec.generateKeyPair();
     String aesKeyBase64 = Base64.encodeToString(aesKey.getEncoded(), Base64.NO_WRAP);
     String publicKeyBase64 = Base64.encodeToString(signingKeys.getPublic().getEncoded(), Base64.NO_WRAP);
     List<String> nonces = new ArrayList<>();
+    SecretKey otherAesKey = aesKey();
+    List<Function<String, String>> issuers = List.of(
+        nonce -> {
+          nonces.add(nonce);
+          return integrityToken(nonce, "PLAY_RECOGNIZED", aesKey, signingKeys);
+        },
+        nonce -> integrityToken("another nonce", "PLAY_RECOGNIZED", aesKey, signingKeys),
+        nonce -> integrityToken(nonce, "UNRECOGNIZED_VERSION", aesKey, signingKeys),
+        nonce -> "not a token",
+        nonce -> integrityToken(nonce, "PLAY_RECOGNIZED", otherAesKey, signingKeys),
+        nonce -> encrypt("not signed", aesKey));
 
     adapter.verifyIntegrityToken(aesKeyBase64, publicKeyBase64, promise());
     App.idleMainLooper();
-    IntegrityManagerFactory.setTokenIssuer(nonce -> {
-      nonces.add(nonce);
-      return integrityToken(nonce, aesKey, signingKeys);
-    });
-    adapter.verifyIntegrityToken(aesKeyBase64, publicKeyBase64, promise());
-    App.idleMainLooper();
-    IntegrityManagerFactory.setTokenIssuer(nonce -> integrityToken("another nonce", aesKey, signingKeys));
-    adapter.verifyIntegrityToken(aesKeyBase64, publicKeyBase64, promise());
-    App.idleMainLooper();
+    for (Function<String, String> issuer : issuers) {
+      IntegrityManagerFactory.setTokenIssuer(issuer);
+      adapter.verifyIntegrityToken(aesKeyBase64, publicKeyBase64, promise());
+      App.idleMainLooper();
+    }
 
-    assertEquals(List.of("krebx7qykkcgbby12", nonces.get(0), "krebx7qykkcgbby8"), results);
+    assertEquals(List.of("krebx7qykkcgbby12", nonces.get(0), "krebx7qykkcgbby8", "krebx7qykkcgbby9",
+        "krebx7qykkcgbby2", "krebx7qykkcgbby4", "krebx7qykkcgbby5"), results);
   }
 
   @Test

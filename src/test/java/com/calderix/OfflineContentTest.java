@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.util.Base64;
 
 import com.facebook.react.bridge.Promise;
@@ -49,9 +50,10 @@ public class OfflineContentTest {
   }
 
   private void makeModuleOffline(String urls, boolean showNotification) throws InterruptedException {
+    int callbacks = results.size() + errors.size();
     adapter.makeModuleOffline("module-7", urls, "Module 7", 0f, showNotification,
         args -> results.add(args[0]), args -> errors.add(args[0]));
-    for (int i = 0; i < 400 && results.isEmpty() && errors.isEmpty(); i++) {
+    for (int i = 0; i < 400 && results.size() + errors.size() == callbacks; i++) {
       Thread.sleep(25);
       App.idleMainLooper();
     }
@@ -69,8 +71,8 @@ public class OfflineContentTest {
 
   @Test
   public void makeModuleOfflineSavesEveryFileShowsProgressAndCallsSuccess() throws Exception {
-    // Robolectric's package manager gives no app icon of its own: give it the one that the manifest names.
-    shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(), context.getDrawable(context.getApplicationInfo().icon));
+    // The app's icon, as Robolectric's package manager gives it, is an adaptive icon.
+    assertTrue(context.getPackageManager().getApplicationIcon(context.getApplicationInfo()) instanceof AdaptiveIconDrawable);
     server.enqueue(new MockResponse().setBody("video"));
     server.enqueue(new MockResponse().setBody("notes"));
     server.enqueue(new MockResponse().setChunkedBody("<html>quiz</html>", 8));
@@ -91,15 +93,19 @@ public class OfflineContentTest {
   }
 
   @Test
-  public void failedDownloadsAndUnreadableUrlsCallError() throws Exception {
-    String unreachable = url("en/lesson.mp4");
-    server.shutdown();
-
-    makeModuleOffline("[{\"urls\": [\"" + unreachable + "\"]}]", false);
+  public void failedDownloadsMissingFilesAndUnreadableUrlsCallError() throws Exception {
+    server.enqueue(new MockResponse().setBody("notes"));
+    server.enqueue(new MockResponse().setResponseCode(404));
+    makeModuleOffline("[{\"urls\": [\"" + url("en/notes.pdf") + "\", \"" + url("en/lesson.mp4") + "\"]}]", false);
     assertEquals(1, errors.size());
 
-    makeModuleOffline("not a list of downloads", false);
+    String unreachable = url("en/lesson.mp4");
+    server.shutdown();
+    makeModuleOffline("[{\"urls\": [\"" + unreachable + "\"]}]", false);
     assertEquals(2, errors.size());
+
+    makeModuleOffline("not a list of downloads", false);
+    assertEquals(3, errors.size());
     assertTrue(results.isEmpty());
   }
 
@@ -134,13 +140,18 @@ public class OfflineContentTest {
   @Test
   public void removeFilesDeletesTheFoldersOfTheListedUrls() throws Exception {
     save("en/lesson_1.mp4", "video");
-    String list = "[{\"urls\": [\"" + url("en/lesson%201.mp4") + "\"]}]";
+    save("en/notes.pdf", "notes");
+    save("quiz/index.html", "quiz");
+    String list = "[{\"urls\": [\"" + url("en/lesson%201.mp4") + "\", \"" + url("en/notes.pdf") + "\"]},"
+        + " {\"urls\": [\"" + url("quiz/index.html") + "\"]}]";
 
     adapter.removeFiles(list, promise());
     adapter.removeFiles(list, promise());
+    adapter.removeFiles("[]", promise());
 
-    assertEquals(List.of(true, false), results);
+    assertEquals(List.of(true, false, false), results);
     assertFalse(new File(files, "en").exists());
+    assertFalse(new File(files, "quiz").exists());
   }
 
   @Test
