@@ -70,7 +70,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         setDisplayName(displayName);
         determineSizeMode();
         if (this.showNotification) {
-            this.adapter.initializeNotificationPrgoress(100, 0, this.notificationId, this.startedTitle);
+            this.adapter.initializeNotificationProgress(100, 0, this.notificationId, this.startedTitle);
         }
 
         if (sizeMode == SizeMode.APPROXIMATESIZE) {

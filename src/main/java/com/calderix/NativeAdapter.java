@@ -429,35 +429,35 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         }
     }
 
-    public void initializeNotificationPrgoress(int totalSize, int downloadedSize, int count, String fileName) {
-        Drawable mDrawable = mContext.getPackageManager().getApplicationIcon(mContext.getApplicationInfo());
-        Bitmap mBitmap = Bitmap.createBitmap(mDrawable.getIntrinsicWidth(), mDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-        mDrawable.setBounds(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-        mDrawable.draw(new Canvas(mBitmap));
+    public void initializeNotificationProgress(int totalSize, int downloadedSize, int notificationId, String fileName) {
+        Drawable appIcon = mContext.getPackageManager().getApplicationIcon(mContext.getApplicationInfo());
+        Bitmap largeIcon = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        appIcon.setBounds(0, 0, largeIcon.getWidth(), largeIcon.getHeight());
+        appIcon.draw(new Canvas(largeIcon));
         mNotifyManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManagerCompat.from(mContext).createNotificationChannel(new NotificationChannelCompat.Builder("downloads", NotificationManagerCompat.IMPORTANCE_LOW).setName("Downloads").build());
         mBuilder = new NotificationCompat.Builder(mContext, "downloads");
         mBuilder.setOngoing(true); 
-        mBuilder.setContentTitle("Download Started").setSmallIcon(android.R.drawable.stat_sys_download).setLargeIcon(mBitmap).setPriority(2).setTicker(fileName).setVisibility(1);
+        mBuilder.setContentTitle("Download Started").setSmallIcon(android.R.drawable.stat_sys_download).setLargeIcon(largeIcon).setPriority(2).setTicker(fileName).setVisibility(1);
         mBuilder.setProgress(totalSize, downloadedSize, false);
-        mNotifyManager.notify(count, mBuilder.build());
+        mNotifyManager.notify(notificationId, mBuilder.build());
     }
 
-    public void updateNotificationProgress(int totalSize, int downloadedSize, int count, String fileName) {
+    public void updateNotificationProgress(int totalSize, int downloadedSize, int notificationId, String fileName) {
         mBuilder.setProgress(totalSize, downloadedSize, false).setOngoing(true) .setContentText(fileName)
                 .setSmallIcon(android.R.drawable.stat_sys_download).setStyle(new NotificationCompat.BigTextStyle().bigText(fileName))
                 .setContentTitle("Downloading Files ( " + downloadedSize + "% )");
-        mNotifyManager.notify(count, mBuilder.build());
+        mNotifyManager.notify(notificationId, mBuilder.build());
     }
 
-    public void completeNotificationProgress(int totalSize, int downloadedSize, int count, String fileName, String title) {
+    public void completeNotificationProgress(int totalSize, int downloadedSize, int notificationId, String fileName, String title) {
         mBuilder.setContentTitle(title).setOngoing(false)
                 .setContentText(fileName)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(fileName))
                 .setContentInfo("")
                 .setTicker(fileName).setProgress(totalSize, downloadedSize, false)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done);
-        mNotifyManager.notify(count, mBuilder.build());
+        mNotifyManager.notify(notificationId, mBuilder.build());
     }
     @ReactMethod
     public void removeFiles(String listDownloadUrl, Promise promise) throws IOException {
