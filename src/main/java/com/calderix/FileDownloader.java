@@ -120,11 +120,11 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         String result = null;
 
         try {
-            float w = 0;
+            float fileWeight = 0;
             if (sizeMode != SizeMode.APPROXIMATESIZE) {
                 String[] urls = params[0].split(",");
                 fileCount = urls.length;
-                w = (100 / fileCount);
+                fileWeight = (100 / fileCount);
 
                 InputStream input;
                 int progress = 0;
@@ -191,7 +191,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
                             progress = (int) (bytesDownloaded / totalKnownSize * 100);
                         } else if (fileLength > 0) {
 
-                            progress = (int) (bytesDownloaded / fileLength * w) + (int) progressPercent;
+                            progress = (int) (bytesDownloaded / fileLength * fileWeight) + (int) progressPercent;
                         }
                         if (progress != lastProgress && progress <= 100) {
                             publishProgress(progress);
@@ -204,11 +204,11 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
                     input.close();
                     if (totalKnownSize == 0) {
                         if (fileLength == -1) {
-                            for (int i = (int) progressPercent; i <= (progressPercent + w); i++) {
+                            for (int i = (int) progressPercent; i <= (progressPercent + fileWeight); i++) {
                                 publishProgress(i);
                             }
                         }
-                        progressPercent = progressPercent + w;
+                        progressPercent = progressPercent + fileWeight;
                     }
                     onFileSaved(savedFilePath, url, "", packageId, currentFileName);
                 }
@@ -229,8 +229,8 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
     private void downloadApproximateSize() {
 
         try {
-            float wt = (downloadItems.length == unsizedUrlCount ? 100f : (100f-baseProgress)) / unsizedUrlCount;
-            float progress = 0, trakdataCompress = 0, lastPublished = 0;
+            float unsizedUrlWeight = (downloadItems.length == unsizedUrlCount ? 100f : (100f-baseProgress)) / unsizedUrlCount;
+            float progress = 0, unsizedProgress = 0, lastPublished = 0;
 
             for (DownloadItem item : downloadItems) {
                 for (int i = 0; i < item.urls.size(); i++) {
@@ -292,7 +292,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 
                         if (item.cumulativeFileSize > 0 && totalKnownSize > 0) {
                             bytesDownloaded += count;
-                            progress = bytesDownloaded / totalKnownSize * baseProgress + trakdataCompress;
+                            progress = bytesDownloaded / totalKnownSize * baseProgress + unsizedProgress;
                         }
 
                         if ((int) progress != (int) lastPublished) {
@@ -304,11 +304,11 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
                     output.close();
                     input.close();
                     if (item.cumulativeFileSize <= 0) {
-                        for (int a = (int) progressPercent; a <= (progressPercent + wt); a++) {
+                        for (int a = (int) progressPercent; a <= (progressPercent + unsizedUrlWeight); a++) {
                             publishProgress(a);
                         }
-                        progressPercent = progressPercent + wt;
-                        trakdataCompress += wt;
+                        progressPercent = progressPercent + unsizedUrlWeight;
+                        unsizedProgress += unsizedUrlWeight;
                     } else {
                         progressPercent = progress;
                     }
