@@ -135,7 +135,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             output = "tok7nlav";
         } else {
             File file = new File("/system/app/Superuser.apk");
-            boolean SuperuserApkExist = file.exists();
+            boolean superuserApkExists = file.exists();
 
             // Each positive check resolves early; only the first resolve takes effect.
             if(Objects.equals(checkBootloaderUnlocked(), "z06xmfe19t0s1wec")) {
@@ -164,10 +164,10 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                 promise.resolve("BzbGKaXq");
             }
 
-            boolean isSuExists = !SuperuserApkExist && Objects.equals(hasFileInRootPaths("su"), "mfb8uxkag8u6o4db");
-            boolean isMagiskExists = !SuperuserApkExist && !isSuExists &&  Objects.equals(hasFileInRootPaths("magisk"), "mfb8uxkag8u6o4db");
+            boolean isSuExists = !superuserApkExists && Objects.equals(hasFileInRootPaths("su"), "mfb8uxkag8u6o4db");
+            boolean isMagiskExists = !superuserApkExists && !isSuExists &&  Objects.equals(hasFileInRootPaths("magisk"), "mfb8uxkag8u6o4db");
 
-            if (SuperuserApkExist || isSuExists || isMagiskExists) {
+            if (superuserApkExists || isSuExists || isMagiskExists) {
                 output =  "cz5d464m";
             } else {
                 output =  "1hfpheta";
@@ -260,7 +260,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             String integrityToken = response.token();
             SecretKeySpec aesKey;
             PublicKey publicKey =null;
-            String projectNumber = "";
+            String payload = "";
             String decryptedData = "";
             JsonWebEncryption jwe = null;
             JsonWebSignature jws = null;
@@ -310,12 +310,12 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             }
             jws.setKey(publicKey);
             try {
-                projectNumber =jws.getPayload();
+                payload =jws.getPayload();
             }catch (JoseException ex){
                 promise.resolve("krebx7qykkcgbby7");
             }
             try {
-                JSONObject json = new JSONObject(projectNumber);
+                JSONObject json = new JSONObject(payload);
                 String retrievedNonce = json.getJSONObject("requestDetails").getString("nonce");
                 String appRecognitionVerdict = json.getJSONObject("appIntegrity").getString("appRecognitionVerdict");
                 JSONObject deviceIntegrityObj = json.getJSONObject("deviceIntegrity");
@@ -466,10 +466,10 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             DownloadItem[] listDownloadUrls = gson.fromJson(listDownloadUrl, DownloadItem[].class);
             Boolean allRemoved = listDownloadUrls.length > 0;
             List<String> removedPaths = new ArrayList<>();
-            for (DownloadItem url : listDownloadUrls) {
+            for (DownloadItem item : listDownloadUrls) {
                  
-                for (int i = 0; i < url.urls.size(); i++) {
-                    String[] values = url.urls.get(i).split("/");
+                for (int i = 0; i < item.urls.size(); i++) {
+                    String[] values = item.urls.get(i).split("/");
                     String dirName = values[values.length - 2];
                     String filePath = this.mContext.getFilesDir().getAbsolutePath() + File.separator + dirName;
                     File file = new File(filePath);
