@@ -82,7 +82,7 @@ public class MainActivity extends ReactActivity {
      WritableMap params = Arguments.createMap();
     params.putString("applink", applinkUrl);
     try {
-      ReactContext reactContext = (ReactContext) getReactInstanceManager().getCurrentReactContext();
+      ReactContext reactContext = getReactInstanceManager().getCurrentReactContext();
       reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
           .emit("applinkUrl", params);
     } catch (Exception ex) {

@@ -53,7 +53,6 @@ import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -203,8 +202,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                 "/data/",
                 "/dev/", "/data/local/", "/data/local/tmp/", "/data/local/bin/", "/data/local/xbin/",
         };
-        List<String> pathList = new ArrayList<String>(Arrays.asList(pathArray));
-        return pathList.toArray(new String[0]);
+        return pathArray;
     }
 
     @ReactMethod
@@ -394,8 +392,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
     public void makeModuleOffline(String moduleId, String urls, String offlineLocalUrl, float percentageContentDownloaded, boolean allowUpdateProgress, Callback success, Callback error) {
         try {
             Gson gson = new Gson();
-            String strListDownloadUrl = urls;
-            DownloadItem[] listDownloadUrl = gson.fromJson(strListDownloadUrl, DownloadItem[].class);
+            DownloadItem[] listDownloadUrl = gson.fromJson(urls, DownloadItem[].class);
 
             FileDownloader fileDownloader = new FileDownloader(this, offlineLocalUrl, percentageContentDownloaded, allowUpdateProgress, listDownloadUrl) {
 
@@ -498,9 +495,8 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         try {
             List<String> signatures = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                Context context = mContext;
-                PackageInfo packageInfo = context.getPackageManager()
-                        .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
+                PackageInfo packageInfo = mContext.getPackageManager()
+                        .getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                 if (packageInfo.signingInfo != null) {
                     if (packageInfo.signingInfo.hasMultipleSigners()) {
                         signatures = getSignaturesList(packageInfo.signingInfo.getApkContentsSigners());
@@ -509,9 +505,8 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                     }
                 }
             } else {
-                Context context = mContext;
-                PackageInfo packageInfo = context.getPackageManager()
-                        .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+                PackageInfo packageInfo = mContext.getPackageManager()
+                        .getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
                 Signature[] packageInfoSignatures = packageInfo.signatures;
                 if (packageInfoSignatures != null && packageInfoSignatures.length > 0) {
                     signatures = getSignaturesList(packageInfoSignatures);
@@ -565,13 +560,11 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         String[] stringResult = new String[1];
 
         try {
-            List<String> finalCheckMagiskPath = Arrays.asList(checkMagiskPath);
-
             Thread thread = new Thread(() -> {
                 try {
                     stringResult[0] = "j8b5fh0m";
 
-                    Process process = new ProcessBuilder(finalCheckMagiskPath).start();
+                    Process process = new ProcessBuilder(checkMagiskPath).start();
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(process.getInputStream())
                     );
@@ -644,13 +637,11 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         String[] stringResult = new String[1];
 
         try {
-            List<String> finalCommandList = Arrays.asList(commandList);
-
             Thread thread = new Thread(() -> {
                 try {
                     stringResult[0] = "inn1ypuq";
 
-                    Process process = new ProcessBuilder(finalCommandList).start();
+                    Process process = new ProcessBuilder(commandList).start();
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(process.getInputStream())
                     );
@@ -687,8 +678,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         for (String p : rootPaths) {
             path = p + fileName;
             File f = new File(path);
-            boolean fileExists = f.exists();
-            if (fileExists) {
+            if (f.exists()) {
                 return "mfb8uxkag8u6o4db";
             }
         }
