@@ -79,7 +79,7 @@ public class MainApplication extends a1.b_2 implements ReactApplication {
 
   @Override
   public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-    if (Build.VERSION.SDK_INT >= 34 && getApplicationInfo().targetSdkVersion >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
     } else {
       return super.registerReceiver(receiver, filter);

@@ -264,10 +264,10 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
             JsonWebSignature jws = null;
 
             String deviceRecognitionVerdict = "";
-            byte[] aesKeyBytes = Base64.decode(aesKeyBase64, 0);
+            byte[] aesKeyBytes = Base64.decode(aesKeyBase64, Base64.DEFAULT);
             aesKey = new SecretKeySpec(aesKeyBytes, 0, aesKeyBytes.length, "AES");
 
-            byte[] publicKeyBytes = Base64.decode(publicKeyBase64, 0);
+            byte[] publicKeyBytes = Base64.decode(publicKeyBase64, Base64.DEFAULT);
             KeyFactory keyFactory;
             try {
                 keyFactory = KeyFactory.getInstance("EC");
@@ -435,7 +435,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
         NotificationManagerCompat.from(mContext).createNotificationChannel(new NotificationChannelCompat.Builder("downloads", NotificationManagerCompat.IMPORTANCE_LOW).setName("Downloads").build());
         mBuilder = new NotificationCompat.Builder(mContext, "downloads");
         mBuilder.setOngoing(true); 
-        mBuilder.setContentTitle("Download Started").setSmallIcon(android.R.drawable.stat_sys_download).setLargeIcon(largeIcon).setPriority(2).setTicker(fileName).setVisibility(1);
+        mBuilder.setContentTitle("Download Started").setSmallIcon(android.R.drawable.stat_sys_download).setLargeIcon(largeIcon).setPriority(NotificationCompat.PRIORITY_MAX).setTicker(fileName).setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         mBuilder.setProgress(totalSize, downloadedSize, false);
         mNotifyManager.notify(notificationId, mBuilder.build());
     }
