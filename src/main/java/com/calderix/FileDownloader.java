@@ -336,7 +336,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         }
     }
 
-    public void onFileSaved(String filePath, URL url, String urlType, String packageId, String fileName){
+    public void onFileSaved(String filePath, URL url, String fileNameToSave, String packageId, String fileName){
         //To be overridden
     }
 

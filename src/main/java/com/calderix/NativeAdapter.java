@@ -412,7 +412,7 @@ public class NativeAdapter extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFileSaved(String urls, URL url, String zipPath, String osPath, String savedOfflineJson) {
+                public void onFileSaved(String filePath, URL url, String fileNameToSave, String packageId, String fileName) {
                 }
 
                 @Override
