@@ -47,14 +47,11 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
 
     public FileDownloader(NativeAdapter adapter, String displayName, float totalKnownSize, boolean showNotification, DownloadItem[] downloadItems) throws Exception {
         for (int i = 0; i < downloadItems.length; i++) {
-            ArrayList<String> urls = new ArrayList<>();
-
             if (downloadItems[i].cumulativeFileSize <= 0) {
                 this.unsizedUrlCount += downloadItems[i].urls.size();
             } else {
                 this.totalKnownSize += downloadItems[i].cumulativeFileSize;
             }
-            pendingUrls.addAll(urls);
         }
         this.downloadItems = downloadItems;
 
@@ -74,8 +71,7 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         }
 
         if (sizeMode == SizeMode.APPROXIMATESIZE) {
-            int unsized = unsizedUrlCount;
-            if (downloadItems.length > 1 && unsized > 0) {
+            if (downloadItems.length > 1 && unsizedUrlCount > 0) {
                 int sized = 0;
                 for (DownloadItem item : downloadItems) {
                     if (item.cumulativeFileSize > 0) sized++;
